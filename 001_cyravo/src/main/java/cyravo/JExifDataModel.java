@@ -436,7 +436,7 @@ public final class JExifDataModel extends AbstractTableModel
                         temp[0] = m_resBundle.getString(String.format("data_flash_no"));
 
                         // Flash mode
-                        if (((flash & 0x18) >> 3) == 1)
+                        if (((flash & 0x18) >> 3) == 2)
                         {
                             temp[0] += ", " + m_resBundle.getString("data_flash_modecompulsorysuppression");
                         }
