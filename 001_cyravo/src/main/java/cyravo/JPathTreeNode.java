@@ -140,20 +140,7 @@ public final class JPathTreeNode extends DefaultMutableTreeNode
 
         if (path != null)
         {
-            StringBuilder str = new StringBuilder();
-
-            for (Object elem : path)
-            {
-                JPathTreeNode node = (JPathTreeNode)elem;
-
-                if (!node.isDummy())
-                {
-                    JPathHelper.addSeparator(str);
-                    str.append(node.getName());
-                }
-            }
-
-            File f = new File(str.toString());
+            File f = new File(getPath(path));
 
             final File[] list = f.listFiles();
 
@@ -194,6 +181,29 @@ public final class JPathTreeNode extends DefaultMutableTreeNode
             }
         }
     }//addChilds()
+
+    /**
+     * Returns the folder of a tree path
+     * @param path nodes from the root
+     * @return folder path
+     */
+    public static String getPath(Object[] path)
+    {
+        StringBuilder str = new StringBuilder();
+
+        for (Object elem : path)
+        {
+            JPathTreeNode node = (JPathTreeNode)elem;
+
+            if (!node.isDummy())
+            {
+                JPathHelper.addSeparator(str);
+                str.append(node.getName());
+            }
+        }
+
+        return str.toString();
+    }
 
     public static boolean hasChilds(File f)
     {
