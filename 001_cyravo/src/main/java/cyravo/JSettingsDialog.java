@@ -231,7 +231,7 @@ public final class JSettingsDialog extends JDialog
         
         for (String l: langs)
         {
-            if (null != getClass().getResource(".." + File.separatorChar + "CyraVoLang_" + l + ".properties"))
+            if (null != getClass().getResource("/CyraVoLang_" + l + ".properties"))
             {
                 langsPresent.addItem(l);
             }
