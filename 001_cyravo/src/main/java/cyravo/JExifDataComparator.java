@@ -54,9 +54,9 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				
 				if (a.getResolutionUnit() != b.getResolutionUnit()) {
 					if (a.getResolutionUnit() == 2) {
-						z3*= 6.4516;
-					} else {
 						z3*= 0.15500031000062;
+					} else {
+						z3*= 6.4516;
 					}
 				}
 				
@@ -74,9 +74,9 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				z4= b.getFocalPlaneXResolution()*b.getFocalPlaneYResolution();
 				if (a.getFocalPlaneResolutionUnit() != b.getFocalPlaneResolutionUnit()) {
 					if (a.getFocalPlaneResolutionUnit() == 2) {
-						z3*= 6.4516;
-					} else {
 						z3*= 0.15500031000062;
+					} else {
+						z3*= 6.4516;
 					}
 				}
 
