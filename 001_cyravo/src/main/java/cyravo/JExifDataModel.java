@@ -210,7 +210,7 @@ public final class JExifDataModel extends AbstractTableModel
                         strBuilder.append(String.format("%1$.1f ", (float)data.getFileSize() / 1024.0f));
                         strBuilder.append(Main.m_resBundle.getString("KByte"));
                     }
-                    else if (data.getFileSize() < 1024 * 1024 * 1024)
+                    else
                     {
                         strBuilder.append(String.format("%1$.2f ", (float)data.getFileSize() / (1024.0f * 1024.0f)));
                         strBuilder.append(Main.m_resBundle.getString("MByte"));
