@@ -557,11 +557,16 @@ public final class JSettings {
       createDummy(p_fileToLoad);
     }
 
-    if ( fileSettings.canRead() ){
+    {
+      Properties properties = new Properties();
       try {
         in = new FileInputStream(fileSettings);
-        Properties properties = new Properties();
         properties.load(in);
+      }
+      catch ( IOException ex1 ) {
+        // unreadable, or cut short: the defaults below stand in for what is missing
+      }
+      try {
 
         String[] cols = properties.getProperty(COLS, DEF_COLS).split(",");
         m_cols = new short[cols.length];
@@ -672,9 +677,6 @@ public final class JSettings {
         m_bSlideShowLoop = new Boolean(properties.getProperty(SLIDESHOWLOOP, DEF_SLIDESHOWLOOP));
         m_slideShowDirection = new Integer(properties.getProperty(SLIDESHOWDIRECTION, DEF_SLIDESHOWDIRECTION));
         
-      }
-      catch ( IOException ex1 ) {
-        // ignore
       }
       finally {
         try {
