@@ -131,7 +131,7 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				result= a.getISOSpeedRatings()-b.getISOSpeedRatings();
 				break;
 			case 37377:
-				z1= a.getShuterSpeedValue()-b.getShuterSpeedValue();
+				z1= a.getShutterSpeedValue()-b.getShutterSpeedValue();
 				if (z1 < 0) {
 					result= -1;
 				} else if (z1 > 0) {

@@ -354,7 +354,7 @@ public final class JExifDataModel extends AbstractTableModel
 
                     // Shutter speed
                 case 37377:
-                    value = data.getShuterSpeedValue();
+                    value = data.getShutterSpeedValue();
                     break;
 
                     // Aperture

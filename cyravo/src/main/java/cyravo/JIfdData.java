@@ -270,7 +270,7 @@ public final class JIfdData {
 	public double getFocalPlaneXResolution() { return(getDouble(41486)); }
 	public double getFocalPlaneYResolution() { return(getDouble(41487)); }
 	public double getCompressedBitsPerPixel() { return(getDouble(37122)); }
-	public double getShuterSpeedValue() { return(getDouble(37377)); }
+	public double getShutterSpeedValue() { return(getDouble(37377)); }
 	public double getApertureValue() { return(getDouble(37378)); }
 	public double getBrightnessValue() { return(getDouble(37379)); }
 	public double getExposureBiasValue() { return(getDouble(37380)); }

@@ -377,7 +377,7 @@ public final class JMainFrame extends JFrame
                     {
                         JIfdData data = new JIfdData(files[i]);
 
-                        if (data.hasExif() || Main.m_settings.isDisplayAllInages())
+                        if (data.hasExif() || Main.m_settings.isDisplayAllImages())
                         {
                             list.add(data);
                         }
@@ -540,7 +540,7 @@ public final class JMainFrame extends JFrame
     {
         JSettings settings = Main.m_settings;
         String[] extensions = settings.m_jpgExtensions;
-        boolean bDisplayAll = settings.isDisplayAllInages();
+        boolean bDisplayAll = settings.isDisplayAllImages();
         int cacheSize = settings.getImgCacheSize();
 
         JSettingsDialog dlg = new JSettingsDialog(this);
@@ -557,7 +557,7 @@ public final class JMainFrame extends JFrame
 
             m_view.repaint();
 
-            if (!Arrays.equals(extensions, settings.m_jpgExtensions) || bDisplayAll != settings.isDisplayAllInages())
+            if (!Arrays.equals(extensions, settings.m_jpgExtensions) || bDisplayAll != settings.isDisplayAllImages())
             {
                 fillList();
             }

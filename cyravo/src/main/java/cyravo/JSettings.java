@@ -24,7 +24,7 @@ public final class JSettings {
   private static final String SORTDEEP            = "SortDeep";
   private static final String IMGDISPLAYTIMER     = "ImgDisplayTimer";
   private static final String FILLLISTTIMER       = "FillListTimer";
-  private static final String JPGEXTENSTIONS      = "JpgFileExtensions";
+  private static final String JPGEXTENSIONS       = "JpgFileExtensions";
   private static final String HOMEDIR             = "HomeDir";
   private static final String DEBUG               = "Debug";
   private static final String SIZE_W              = "SizeW";
@@ -151,11 +151,11 @@ public final class JSettings {
     return m_bDebug;
   }
   
-  public boolean isDisplayAllInages(){
+  public boolean isDisplayAllImages(){
     return m_bDisplayAllImages;
   }
   
-  public void setDisplayAllInages(boolean p_bDisplayAllImages) {
+  public void setDisplayAllImages(boolean p_bDisplayAllImages) {
     m_bDisplayAllImages = p_bDisplayAllImages;
   }
   
@@ -460,7 +460,7 @@ public final class JSettings {
       }
       ext.append(str);
     }
-    properties.setProperty(JPGEXTENSTIONS, ext.toString());
+    properties.setProperty(JPGEXTENSIONS, ext.toString());
 
     StringBuilder dirs = new StringBuilder();
     // load() leaves m_homeDir null for an empty home dir entry
@@ -598,7 +598,7 @@ public final class JSettings {
         m_imgDisplayTimer = new Integer(properties.getProperty(IMGDISPLAYTIMER, DEF_IMGDISPLAYTIMER));
         m_fillListTimer = new Integer(properties.getProperty(FILLLISTTIMER, DEF_FILLLISTTIMER));
 
-        String[] jpgExt = properties.getProperty(JPGEXTENSTIONS, DEF_JPGEXTENSIONS).split("\\|");
+        String[] jpgExt = properties.getProperty(JPGEXTENSIONS, DEF_JPGEXTENSIONS).split("\\|");
         m_jpgExtensions = new String[jpgExt.length];
         i = 0;
         for (String ext : jpgExt){

@@ -82,8 +82,8 @@ public final class JSettingsDialog extends JDialog
         tmpPan.addComponent(msec, -1, i, GridBagConstraints.NORTHWEST, new Insets(2, 5, 0, 0));                
         
         i = 0;
-        final JCheckBox DisplayAllInages = new JCheckBox(Main.m_resBundle.getString("settings_checkbox_displayallimages"), Main.m_settings.isDisplayAllInages());
-        tmpPanI.addComponent(DisplayAllInages, 0, i, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        final JCheckBox DisplayAllImages = new JCheckBox(Main.m_resBundle.getString("settings_checkbox_displayallimages"), Main.m_settings.isDisplayAllImages());
+        tmpPanI.addComponent(DisplayAllImages, 0, i, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
         
         //section "thumbnail(image)"
         tmpPanI.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgtimer")), 0, ++i, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
@@ -314,7 +314,7 @@ public final class JSettingsDialog extends JDialog
                 
                 Main.m_settings.setFillListTimer( (Integer)delay.getValue());
                 Main.m_settings.setImgDisplayTimer( (Integer)ImgDisplayTimer.getValue());
-                Main.m_settings.setDisplayAllInages(DisplayAllInages.isSelected());
+                Main.m_settings.setDisplayAllImages(DisplayAllImages.isSelected());
                 
                 String str[] = extField.getText().split("[,;]");
                 Main.m_settings.m_jpgExtensions = new String[str.length];
