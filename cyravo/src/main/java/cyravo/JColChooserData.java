@@ -6,7 +6,7 @@ package cyravo;
  */
 final class JColChooserData {
 	/** Name of the column */
-	public String m_string;
+	public String m_name;
 	
 	/** Index of the column in the model */
 	public int m_modelColIndex;
@@ -18,13 +18,13 @@ final class JColChooserData {
 	 * @param modelColIndex  index of the column in model
 	 */
 	JColChooserData(String str, int modelColIndex) {
-		m_string= str;
+		m_name= str;
 		m_modelColIndex= modelColIndex;
 	}
 	
 	@Override
 	public String toString() {
-		return(m_string);
+		return(m_name);
 	}
 	
 }

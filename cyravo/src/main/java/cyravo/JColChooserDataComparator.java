@@ -23,7 +23,7 @@ class JColChooserDataComparator implements Comparator<JColChooserData> {
 	}
 	
 	public int compare(JColChooserData a, JColChooserData b) {
-		int result= a.m_string.compareTo(b.m_string);
+		int result= a.m_name.compareTo(b.m_name);
 		return(m_bUp ? result : -result);
 	}
 	

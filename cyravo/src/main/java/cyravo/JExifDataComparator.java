@@ -37,11 +37,11 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				result= a.getOrientation()-b.getOrientation();
 				break;
 			case 1:
-				double z1= a.getPixelXDimension()*a.getPixelYDimension()-b.getPixelXDimension()*b.getPixelYDimension();
+				double diff= a.getPixelXDimension()*a.getPixelYDimension()-b.getPixelXDimension()*b.getPixelYDimension();
 				
-				if (z1 < 0) {
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
@@ -49,20 +49,20 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				
 				break;
 			case 2:
-				double z3= a.getXResolution()*a.getYResolution();
-				double z4= b.getXResolution()*b.getYResolution();
+				double resA= a.getXResolution()*a.getYResolution();
+				double resB= b.getXResolution()*b.getYResolution();
 				
 				if (a.getResolutionUnit() != b.getResolutionUnit()) {
 					if (a.getResolutionUnit() == 2) {
-						z3*= 0.15500031000062;
+						resA*= 0.15500031000062;
 					} else {
-						z3*= 6.4516;
+						resA*= 6.4516;
 					}
 				}
 				
-				if (z3 < z4) {
+				if (resA < resB) {
 					result= -1;
-				} else if (z3 > z4) {
+				} else if (resA > resB) {
 					result= 1;
 				} else {
 					result= 0;
@@ -70,19 +70,19 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				
 				break;
 			case 3:
-				z3= a.getFocalPlaneXResolution()*a.getFocalPlaneYResolution();
-				z4= b.getFocalPlaneXResolution()*b.getFocalPlaneYResolution();
+				resA= a.getFocalPlaneXResolution()*a.getFocalPlaneYResolution();
+				resB= b.getFocalPlaneXResolution()*b.getFocalPlaneYResolution();
 				if (a.getFocalPlaneResolutionUnit() != b.getFocalPlaneResolutionUnit()) {
 					if (a.getFocalPlaneResolutionUnit() == 2) {
-						z3*= 0.15500031000062;
+						resA*= 0.15500031000062;
 					} else {
-						z3*= 6.4516;
+						resA*= 6.4516;
 					}
 				}
 
-				if (z3 < z4) {
+				if (resA < resB) {
 					result= -1;
-				} else if (z3 > z4) {
+				} else if (resA > resB) {
 					result= 1;
 				} else {
 					result= 0;
@@ -96,10 +96,10 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				result= a.getComponentsConfig().compareTo(b.getComponentsConfig());
 				break;
 			case 37122:
-				z1= a.getCompressedBitsPerPixel()-b.getCompressedBitsPerPixel();
-				if (z1 < 0) {
+				diff= a.getCompressedBitsPerPixel()-b.getCompressedBitsPerPixel();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
@@ -115,10 +115,10 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				result= a.getOriginalDateTime().compareTo(b.getOriginalDateTime());
 				break;
 			case 33437:
-				z1= a.getFNumber(null)-b.getFNumber(null);
-				if (z1 < 0) {
+				diff= a.getFNumber(null)-b.getFNumber(null);
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
@@ -131,30 +131,30 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				result= a.getISOSpeedRatings()-b.getISOSpeedRatings();
 				break;
 			case 37377:
-				z1= a.getShutterSpeedValue()-b.getShutterSpeedValue();
-				if (z1 < 0) {
+				diff= a.getShutterSpeedValue()-b.getShutterSpeedValue();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
 				}
 				break;
 			case 37381:
-				z1= a.getMaxApertureValue()-b.getMaxApertureValue();
-				if (z1 < 0) {
+				diff= a.getMaxApertureValue()-b.getMaxApertureValue();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
 				}
 				break;
 			case 37386:
-				z1= a.getFocalLength()-b.getFocalLength();
-				if (z1 < 0) {
+				diff= a.getFocalLength()-b.getFocalLength();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
@@ -167,40 +167,40 @@ class JExifDataComparator implements Comparator<JIfdData> {
 				result= a.getGainControl()-b.getGainControl();
 				break;
 			case 37380:
-				z1= a.getExposureBiasValue()-b.getExposureBiasValue();
-				if (z1 < 0) {
+				diff= a.getExposureBiasValue()-b.getExposureBiasValue();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
 				}
 				break;
 			case 37379:
-				z1= a.getBrightnessValue()-b.getBrightnessValue();
-				if (z1 < 0) {
+				diff= a.getBrightnessValue()-b.getBrightnessValue();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
 				}
 				break;
 			case 37378:
-				z1= a.getApertureValue()-b.getApertureValue();
-				if (z1 < 0) {
+				diff= a.getApertureValue()-b.getApertureValue();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;
 				}
 				break;
 			case 41988:
-				z1= a.getDigitalZoomRatio()-b.getDigitalZoomRatio();
-				if (z1 < 0) {
+				diff= a.getDigitalZoomRatio()-b.getDigitalZoomRatio();
+				if (diff < 0) {
 					result= -1;
-				} else if (z1 > 0) {
+				} else if (diff > 0) {
 					result= 1;
 				} else {
 					result= 0;

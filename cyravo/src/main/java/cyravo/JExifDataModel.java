@@ -127,16 +127,16 @@ public final class JExifDataModel extends AbstractTableModel
     public int findRow(JIfdData data)
     {
         int result = 0;
-        int temp = 0;
+        int row = 0;
 
         for (JIfdData traverse : m_data)
         {
             if (data == traverse)
             {
-                result = temp;
+                result = row;
                 break;
             }
-            temp++;
+            row++;
         }
 
         return result;
@@ -146,16 +146,16 @@ public final class JExifDataModel extends AbstractTableModel
     public int findRow(String filename)
     {
         int result = -1;
-        int temp = 0;
+        int row = 0;
 
         for (JIfdData traverse : m_data)
         {
             if (traverse.getFilePath().equals(filename))
             {
-                result = temp;
+                result = row;
                 break;
             }
-            temp++;
+            row++;
         }
 
         return result;

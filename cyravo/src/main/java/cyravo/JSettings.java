@@ -605,13 +605,13 @@ public final class JSettings {
           m_jpgExtensions[i++] = ext.toLowerCase().trim();
         }
 
-        String tmp = properties.getProperty(HOMEDIR, System.getProperty("user.home"));
-        if ( tmp.length() != 0 ){
-          jpgExt = tmp.split("\\|");
-          m_homeDir = new String[jpgExt.length];
+        String homeDir = properties.getProperty(HOMEDIR, System.getProperty("user.home"));
+        if ( homeDir.length() != 0 ){
+          String[] dirs = homeDir.split("\\|");
+          m_homeDir = new String[dirs.length];
           i = 0;
-          for (String ext : jpgExt){
-            m_homeDir[i++] = ext;
+          for (String dir : dirs){
+            m_homeDir[i++] = dir;
           }
         }
         else{

@@ -51,24 +51,24 @@ public final class JSettingsDialog extends JDialog
         final Container cont = getContentPane();
         cont.setLayout(new BorderLayout());
         
-        JGridBagPanel tmpPan = new JGridBagPanel();
-        JGridBagPanel tmpPanI = new JGridBagPanel();
-        JGridBagPanel tmpPanO = new JGridBagPanel();
-        JGridBagPanel tmpPanS = new JGridBagPanel();
-        JGridBagPanel tmpPanL = new JGridBagPanel();
+        JGridBagPanel treePanel = new JGridBagPanel();
+        JGridBagPanel tablePanel = new JGridBagPanel();
+        JGridBagPanel imagePanel = new JGridBagPanel();
+        JGridBagPanel slideshowPanel = new JGridBagPanel();
+        JGridBagPanel otherPanel = new JGridBagPanel();
         
-        tmpPan.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        tmpPanI.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        tmpPanO.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        tmpPanS.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        tmpPanL.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        treePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        tablePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        imagePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        slideshowPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        otherPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         
-        //tmpPan
+        //treePanel
         int i = 0;
         //section "iterator"
         //delay time
         final JLabel l_delay = new JLabel(Main.m_resBundle.getString("settings_label_filltimer"));
-        tmpPan.addComponent(l_delay, 0, i, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        treePanel.addComponent(l_delay, 0, i, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
 
         SpinnerNumberModel modelDelay = new SpinnerNumberModel(0, 0, 10000, 50);
 
@@ -76,39 +76,39 @@ public final class JSettingsDialog extends JDialog
 
         delay.setValue(Main.m_settings.getFillListTimer());
 
-        tmpPan.addComponent(delay, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 0, 0));
+        treePanel.addComponent(delay, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 0, 0));
 
         final JLabel msec = new JLabel(Main.m_resBundle.getString("settings_label_filltimer_msec"));
-        tmpPan.addComponent(msec, -1, i, GridBagConstraints.NORTHWEST, new Insets(2, 5, 0, 0));                
+        treePanel.addComponent(msec, -1, i, GridBagConstraints.NORTHWEST, new Insets(2, 5, 0, 0));                
         
         i = 0;
         final JCheckBox DisplayAllImages = new JCheckBox(Main.m_resBundle.getString("settings_checkbox_displayallimages"), Main.m_settings.isDisplayAllImages());
-        tmpPanI.addComponent(DisplayAllImages, 0, i, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        tablePanel.addComponent(DisplayAllImages, 0, i, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
         
         //section "thumbnail(image)"
-        tmpPanI.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgtimer")), 0, ++i, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
+        tablePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgtimer")), 0, ++i, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
 
         SpinnerNumberModel modelImgTimer = new SpinnerNumberModel(0, 0, 10000, 50);
         final JNumberSpinner ImgDisplayTimer = new JNumberSpinner(modelImgTimer);
 
         ImgDisplayTimer.setValue(Main.m_settings.getImgDisplayTimer());
 
-        tmpPanI.addComponent(ImgDisplayTimer, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 5, 0));
-        tmpPanI.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgtimer_msec")), 1, i, GridBagConstraints.NORTHWEST, new Insets(2, 5, 0, 0), 0, 1);
+        tablePanel.addComponent(ImgDisplayTimer, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 5, 0));
+        tablePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgtimer_msec")), 1, i, GridBagConstraints.NORTHWEST, new Insets(2, 5, 0, 0), 0, 1);
 
         //section "sorting"
         //sort deep
-        tmpPanI.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_sortdeep")), 0, ++i, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
+        tablePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_sortdeep")), 0, ++i, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
 
         SpinnerNumberModel modelSortDeep = new SpinnerNumberModel(1,1,30,1);
         final JNumberSpinner SortDeep = new JNumberSpinner(modelSortDeep);
 
         SortDeep.setValue(Main.m_settings.getSortDeep());
 
-        tmpPanI.addComponent(SortDeep, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 5, 0));
+        tablePanel.addComponent(SortDeep, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 5, 0));
 
         //jpg extensions
-        tmpPanI.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgext")), 0, ++i, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
+        tablePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgext")), 0, ++i, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
 
         StringBuilder sb = new StringBuilder();
 
@@ -126,7 +126,7 @@ public final class JSettingsDialog extends JDialog
 
         extField.setMinimumSize(extField.getPreferredSize());
 
-        tmpPanI.addComponent(extField, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 10, 0), 0, 1);
+        tablePanel.addComponent(extField, -1, ++i, GridBagConstraints.WEST, new Insets(2, 0, 10, 0), 0, 1);
         
         int o = 0;
         
@@ -138,22 +138,22 @@ public final class JSettingsDialog extends JDialog
 
         saveImage.setSelectedIndex(Main.m_settings.getSaveImage());
 
-        tmpPanO.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgsave")), -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
-        tmpPanO.addComponent(saveImage, -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        imagePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgsave")), -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        imagePanel.addComponent(saveImage, -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
         
         //section "image view"
-        tmpPanO.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgCacheSize")), 0, ++o, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
+        imagePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_imgCacheSize")), 0, ++o, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
         
         SpinnerNumberModel modelCache = new SpinnerNumberModel(1,1,100,1);
         final JNumberSpinner imgCacheSize = new JNumberSpinner(modelCache);
         
         imgCacheSize.setValue(Main.m_settings.getImgCacheSize());
         
-        tmpPanO.addComponent(imgCacheSize, -1, ++o, GridBagConstraints.WEST, new Insets(2, 0, 5, 0), 0, 1);
+        imagePanel.addComponent(imgCacheSize, -1, ++o, GridBagConstraints.WEST, new Insets(2, 0, 5, 0), 0, 1);
         
         final JCheckBox usePreload = new JCheckBox(Main.m_resBundle.getString("settings_checkbox_usePreload"), Main.m_settings.isImgUsePreload());
         
-        tmpPanO.addComponent(usePreload, -1, ++o, GridBagConstraints.NORTHWEST, new Insets(5, 0, 5, 0), 0, 1);
+        imagePanel.addComponent(usePreload, -1, ++o, GridBagConstraints.NORTHWEST, new Insets(5, 0, 5, 0), 0, 1);
         
         //items: neighbor, bilinear, bicubic
         final JComboBox interpolation = new JComboBox();
@@ -171,10 +171,10 @@ public final class JSettingsDialog extends JDialog
         
         interpolation.setSelectedIndex(selIndex);
         
-        tmpPanO.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_interpolation")), -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
-        tmpPanO.addComponent(interpolation, -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 5, 0), 0, 1);
+        imagePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_interpolation")), -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        imagePanel.addComponent(interpolation, -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 5, 0), 0, 1);
        
-        tmpPanO.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_backgroundcolor")), -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        imagePanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_backgroundcolor")), -1, ++o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
         
         //imgBackColor
         o++;
@@ -184,11 +184,11 @@ public final class JSettingsDialog extends JDialog
         imgBackColorDisplay.setBackground(Main.m_settings.getImgViewBackColor());
         imgBackColorDisplay.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
         
-        tmpPanO.addComponent(imgBackColorDisplay, -1, o, GridBagConstraints.NORTHWEST, new Insets(5, 0, 0, 10), 1, 1);
+        imagePanel.addComponent(imgBackColorDisplay, -1, o, GridBagConstraints.NORTHWEST, new Insets(5, 0, 0, 10), 1, 1);
         
         final JButton imgBackColor = new JButton(Main.m_resBundle.getString("settings_label_backgroundcolor_change"));
 
-        tmpPanO.addComponent(imgBackColor, 1, o, GridBagConstraints.WEST, new Insets(5, 0, 10, 0), 0, 1);
+        imagePanel.addComponent(imgBackColor, 1, o, GridBagConstraints.WEST, new Insets(5, 0, 10, 0), 0, 1);
         
         Dimension sz = imgBackColor.getPreferredSize();
         imgBackColorDisplay.setPreferredSize(new Dimension( (int)sz.getHeight(), (int)sz.getHeight()));
@@ -214,12 +214,12 @@ public final class JSettingsDialog extends JDialog
         //section "other"
         //section "Confirm delete file"
         final JCheckBox delConfirm = new JCheckBox(Main.m_resBundle.getString("settings_checkbox_confirmdelete"), Main.m_settings.isDelConfirm());
-        tmpPanL.addComponent(delConfirm, 0, o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        otherPanel.addComponent(delConfirm, 0, o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
         o++;
         
         final JCheckBox overwrConfirm = new JCheckBox(Main.m_resBundle.getString("settings_checkbox_confirmoverwrite"), 
                 Main.m_settings.isOverwriteConfirm());
-        tmpPanL.addComponent(overwrConfirm, 0, o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        otherPanel.addComponent(overwrConfirm, 0, o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
         
         final JComboBox langsPresent = new JComboBox();
         
@@ -249,29 +249,29 @@ public final class JSettingsDialog extends JDialog
         }
         
         o++;
-        tmpPanL.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_language")), -1, o, GridBagConstraints.WEST, 
+        otherPanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_language")), -1, o, GridBagConstraints.WEST, 
                 new Insets(15, 0, 0, 0), 0, 1);
         
         o++;
-        tmpPanL.addComponent(langsPresent, 0, o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
+        otherPanel.addComponent(langsPresent, 0, o, GridBagConstraints.WEST, new Insets(5, 0, 0, 0), 0, 1);
         
         //section "slideshow"
-        tmpPanS.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_slideshowtimer")), 0, 0, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
+        slideshowPanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_slideshowtimer")), 0, 0, GridBagConstraints.WEST, new Insets(10, 0, 0, 0), 0, 1);
 
         SpinnerNumberModel modelSlideShow = new SpinnerNumberModel(0, 0, 1000, 5);
         final JNumberSpinner SlideShowTimer = new JNumberSpinner(modelSlideShow);
 
         SlideShowTimer.setValue(Main.m_settings.getSlideShowTimer() / 1000);
 
-        tmpPanS.addComponent(SlideShowTimer, 0, 1, GridBagConstraints.WEST, new Insets(5, 0, 0, 0));
-        tmpPanS.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_slideshowtimer_sec")), -1, 1, GridBagConstraints.WEST, new Insets(2, 5, 0, 0));            
+        slideshowPanel.addComponent(SlideShowTimer, 0, 1, GridBagConstraints.WEST, new Insets(5, 0, 0, 0));
+        slideshowPanel.addComponent(new JLabel(Main.m_resBundle.getString("settings_label_slideshowtimer_sec")), -1, 1, GridBagConstraints.WEST, new Insets(2, 5, 0, 0));            
                
         final JTabbedPane props = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
-        props.addTab(Main.m_resBundle.getString("settings_tab_tree"), tmpPan);
-        props.addTab(Main.m_resBundle.getString("settings_tab_table"), tmpPanI);
-        props.addTab(Main.m_resBundle.getString("settings_tab_image"), tmpPanO);
-        props.addTab(Main.m_resBundle.getString("settings_tab_slideshow"), tmpPanS);
-        props.addTab(Main.m_resBundle.getString("settings_tab_other"), tmpPanL);
+        props.addTab(Main.m_resBundle.getString("settings_tab_tree"), treePanel);
+        props.addTab(Main.m_resBundle.getString("settings_tab_table"), tablePanel);
+        props.addTab(Main.m_resBundle.getString("settings_tab_image"), imagePanel);
+        props.addTab(Main.m_resBundle.getString("settings_tab_slideshow"), slideshowPanel);
+        props.addTab(Main.m_resBundle.getString("settings_tab_other"), otherPanel);
         
         props.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         props.setFocusable(false);
