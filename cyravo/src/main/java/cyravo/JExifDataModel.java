@@ -394,7 +394,7 @@ public final class JExifDataModel extends AbstractTableModel
                     // Read flash bitfield: bit 0 fired
                     if ((flash & 0x01) != 0)
                     {
-                        temp[0] = m_resBundle.getString(String.format("data_flash_yes"));
+                        temp[0] = m_resBundle.getString("data_flash_yes");
 
                         // Strobe return light detection (bits 1-2)
                         if (((flash & 0x06) >> 1) == 2)
@@ -429,11 +429,11 @@ public final class JExifDataModel extends AbstractTableModel
                     // No flash function (bit 5)
                     else if ((flash & 0x20) != 0)
                     {
-                        temp[0] = m_resBundle.getString(String.format("data_flash_notavailable"));
+                        temp[0] = m_resBundle.getString("data_flash_notavailable");
                     }
                     else
                     {
-                        temp[0] = m_resBundle.getString(String.format("data_flash_no"));
+                        temp[0] = m_resBundle.getString("data_flash_no");
 
                         // Flash mode
                         if (((flash & 0x18) >> 3) == 2)

@@ -58,9 +58,6 @@ public final class JPathTreeNode extends DefaultMutableTreeNode
     public JPathTreeNode(String name, boolean bIsLeaf, boolean bDummy)
     {
         m_bInAdding = false;
-        m_bIsLeaf = false;
-        m_bDummy = false;
-        m_bCustom = false;
 
         m_name = name;
         m_bIsLeaf = bIsLeaf;
@@ -78,9 +75,6 @@ public final class JPathTreeNode extends DefaultMutableTreeNode
     public JPathTreeNode(String name, boolean bIsLeaf, boolean bDummy, boolean bCustom)
     {
         m_bInAdding = false;
-        m_bIsLeaf = false;
-        m_bDummy = false;
-        m_bCustom = false;
 
         m_name = name;
         m_bIsLeaf = bIsLeaf;

@@ -474,15 +474,15 @@ public final class JSettings {
     }
     properties.setProperty(HOMEDIR, dirs.toString());
 
-    properties.setProperty(DEBUG, (new Boolean(m_bDebug)).toString() );
+    properties.setProperty(DEBUG, Boolean.toString(m_bDebug));
 
-    properties.setProperty(SIZE_W, ((Integer)((int)m_size.getWidth())).toString() );
-    properties.setProperty(SIZE_H, ((Integer)((int)m_size.getHeight())).toString() );
+    properties.setProperty(SIZE_W, Integer.toString((int)m_size.getWidth()));
+    properties.setProperty(SIZE_H, Integer.toString((int)m_size.getHeight()));
 
-    properties.setProperty(EXTENDEDSTATE, ( (Integer)m_extendedState ).toString() );
+    properties.setProperty(EXTENDEDSTATE, Integer.toString(m_extendedState));
 
-    properties.setProperty(LOCATION_X, ((Integer)((int)m_location.getX())).toString() );
-    properties.setProperty(LOCATION_Y, ((Integer)((int)m_location.getY())).toString() );
+    properties.setProperty(LOCATION_X, Integer.toString((int)m_location.getX()));
+    properties.setProperty(LOCATION_Y, Integer.toString((int)m_location.getY()));
 
     properties.setProperty(DISPLAYALLIMAGES, Boolean.toString(m_bDisplayAllImages));
     properties.setProperty(SAVEIMAGE, Integer.toString(m_saveImage));

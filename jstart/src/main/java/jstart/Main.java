@@ -92,7 +92,7 @@ public static void main (String[] args) {
 								msg.toString(),
 								"Java runtime",
 								JOptionPane.ERROR_MESSAGE,
-								new ImageIcon(loadClass("jstart.Main").getResource("icon.png")));
+								new ImageIcon(Main.class.getResource("icon.png")));
 
 							// Application is not able to run
 							System.exit(1);
@@ -147,17 +147,5 @@ public static void main (String[] args) {
 		}
 	}
 }
-
-
-	/* Supporting methods that has to do with initialization */
-
-static Class loadClass (String name) {
-	try {
-		return Class.forName(name);
-	} catch (ClassNotFoundException ex) {
-		throw new NoClassDefFoundError(ex.getMessage());
-	}
-}
-
 
 }
